@@ -31,8 +31,11 @@ public class CFunction {
         FileOutputStream out;
         // An existing file is truncated and overwritten, not appended to.
         out = new FileOutputStream(fileName);
-        out.write(buffer);
-        out.close();
+        try {
+            out.write(buffer);
+        } finally {
+            out.close();
+        }
         return true;
     }
     

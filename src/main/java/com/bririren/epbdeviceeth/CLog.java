@@ -35,14 +35,20 @@ public class CLog {
                 uploadFilePath.mkdirs();
             }
 	    // Append mode keeps the day's earlier entries.
-	    OutputStreamWriter write = new OutputStreamWriter(new FileOutputStream(sLog_File, true), "UTF-8");
+	    FileOutputStream stream = new FileOutputStream(sLog_File, true);
+	    OutputStreamWriter write = new OutputStreamWriter(stream, "UTF-8");
 	    BufferedWriter writer= new BufferedWriter(write);
-            // Each entry is two CRLF-ended lines: first the timestamp, then the message.
-            writer.write(DATETIMEFORMAT.format(dCur));
-            writer.write("\r\n");
-            writer.write(messageInput);
-            writer.write("\r\n");
-            writer.close();
+            try {
+                // Each entry is two CRLF-ended lines: first the timestamp, then the message.
+                writer.write(DATETIMEFORMAT.format(dCur));
+                writer.write("\r\n");
+                writer.write(messageInput);
+                writer.write("\r\n");
+                writer.close();
+            } finally {
+                // Closing the writer leaves the file open when its last flush fails.
+                stream.close();
+            }
         } catch (Exception ex) {
             // Failures are only printed to stdout and never thrown, so logging cannot abort the
             // caller.

@@ -50,13 +50,14 @@ public class Epbetageth {
     //---------------------:送出資料至電子紙(POST)
     private static Map<String, String> postEtag(String requestMethod, String methodUrl, String requestDataJson) {
         Map<String, String> returnMapping = new HashMap<String, String>();
+        HttpURLConnection connection = null;
         try {
             CLog.fLogToFile("methodUrl:" + methodUrl);
             CLog.fLogToFile("requestDataJson:" + requestDataJson);
 
             // User API integration
     	    URL url = new URL(methodUrl);      
-    	    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+    	    connection = (HttpURLConnection) url.openConnection();
             // Output must be enabled before the JSON body can be written.
             connection.setDoOutput(true);
     	    connection.setDoInput(true);
@@ -73,12 +74,11 @@ public class Epbetageth {
     	    out.close();
 
     	    // read response 
-    	    BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+    	    BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), UTF8));
             String lines;
             StringBuilder sb = new StringBuilder(EMPTY);
             // readLine strips line breaks, so a multi-line body is joined without separators.
             while ((lines = reader.readLine()) != null) {
-                lines = new String(lines.getBytes(),"utf-8");
                 sb.append(lines);
             }
             String jsonReturn = sb.toString();
@@ -96,7 +96,11 @@ public class Epbetageth {
             returnMapping.put(RETURN_MSG, ex.getMessage());
             LOG.debug(ex);
             return returnMapping;
-    	}
+    	} finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
     }
 
     /**

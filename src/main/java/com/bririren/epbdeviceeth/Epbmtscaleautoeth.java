@@ -195,6 +195,7 @@ public class Epbmtscaleautoeth {
 			String m1FilePath = tempInputPath + System.getProperty(SYSTEM_PROPERTY_FILE_SEPARATOR) + "m1.txt";
 			OutputStreamWriter write = new OutputStreamWriter(new FileOutputStream(m1FilePath, true), "GBK");
 			BufferedWriter writer = new BufferedWriter(write);
+			try {
 			String pluCmd = "[MT_STAND_FIRE,PLU,Write,0,0,0,0]";
 			CLog.fLogToFile("plu cmd:" + pluCmd);
 			writer.write(pluCmd);
@@ -260,7 +261,9 @@ public class Epbmtscaleautoeth {
 					writer.write(exePluCmd);
 					writer.write("\r\n");
 				}
-			writer.close();
+			} finally {
+				writer.close();
+			}
 			
 			String resultLogPath = JAVARUNPATH + System.getProperty(SYSTEM_PROPERTY_FILE_SEPARATOR) + "resultlog.ini";
 			File resultLogFile = new File(JAVARUNPATH + System.getProperty(SYSTEM_PROPERTY_FILE_SEPARATOR) + "resultlog.ini");
