@@ -13,7 +13,7 @@ public class Epbmtscaleapi {
          * The library is loaded from a fixed absolute path when INSTANCE is first used. If loading
          * fails, that first use fails.
          */
-        MtScaleEthApi INSTANCE = (MtScaleEthApi)Native.loadLibrary("D:\\MtFile\\mtselfservice\\TransferEth.dll",
+        MtScaleEthApi INSTANCE = Native.loadLibrary("D:\\MtFile\\mtselfservice\\TransferEth.dll",
                         MtScaleEthApi.class);
       }
 }
