@@ -75,11 +75,11 @@ public class Epbetageth {
 
     	    // read response 
     	    BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), UTF8));
-            String lines;
+            String line;
             StringBuilder sb = new StringBuilder(EMPTY);
             // readLine strips line breaks, so a multi-line body is joined without separators.
-            while ((lines = reader.readLine()) != null) {
-                sb.append(lines);
+            while ((line = reader.readLine()) != null) {
+                sb.append(line);
             }
             String jsonReturn = sb.toString();
             CLog.fLogToFile("jsonReturn:" + sb);
@@ -223,11 +223,10 @@ public class Epbetageth {
             
             if (OK.equals(mapping.get(RETURN_ID))) {
                 String msg = mapping.get(RETURN_MSG);
-                String returnStr = msg;
                 
                 // The body must be a JSON object containing resultCode. Otherwise parsing throws
                 // and the result is !OK with that message.
-                JSONObject jsonResult = new JSONObject(returnStr);
+                JSONObject jsonResult = new JSONObject(msg);
                 String resultCode = jsonResult.getString(PROPERTIES_RESULT_CODE);   //「0」係成功
                 
                 if (SUCCESS.equals(resultCode)) {
