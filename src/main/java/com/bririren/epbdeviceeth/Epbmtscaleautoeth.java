@@ -117,9 +117,7 @@ public class Epbmtscaleautoeth {
 			scaleaddressFile.println("THREADNUM=" + ipInfoList.size());
 			scaleaddressFile.println("MEDIA=1");
 			scaleaddressFile.println(EMPTY);
-			int count = 0;
 			for (IpInfo ipInfo : ipInfoList) {
-				count ++;
 				scaleaddressFile.println("[" + ipInfo.getDeviceId() + "]");
 				scaleaddressFile.println("NAME=" + ipInfo.getDeviceName());
 				scaleaddressFile.println("IP=" + ipInfo.getIpAddress());
@@ -266,7 +264,7 @@ public class Epbmtscaleautoeth {
 			}
 			
 			String resultLogPath = JAVARUNPATH + System.getProperty(SYSTEM_PROPERTY_FILE_SEPARATOR) + "resultlog.ini";
-			File resultLogFile = new File(JAVARUNPATH + System.getProperty(SYSTEM_PROPERTY_FILE_SEPARATOR) + "resultlog.ini");
+			File resultLogFile = new File(resultLogPath);
 			// Removing the old log means the polling below can only find the log from this
 			// transfer.
 			if (resultLogFile.exists() && !resultLogFile.delete()) {
