@@ -323,7 +323,7 @@ public class Epbmtscaleautoeth {
 			String errorMsg = "";
 			// Waits up to 20 x 5 s = 100 s for the log. If it never appears, opening it throws and
 			// the catch maps every IP to "error update plu".
-			Map<String, String> deviceToRetMsgMapping = getDeviceToReMsgMapping(resultLogPath);
+			Map<String, String> deviceToRetMsgMapping = getDeviceToRetMsgMapping(resultLogPath);
 			if (deviceToRetMsgMapping == null || deviceToRetMsgMapping.isEmpty()) {
 				errorMsg = "Failed to transfer";
 				CLog.fLogToFile("Failed to transfer");
@@ -364,7 +364,7 @@ public class Epbmtscaleautoeth {
 	 * Polls for the file, then reads "device=message" lines, splitting at the first '='. Blank
 	 * lines and lines without '=' are skipped. A repeated device keeps its last message.
 	 */
-	private static Map<String, String> getDeviceToReMsgMapping(String fileNamePath)
+	private static Map<String, String> getDeviceToRetMsgMapping(String fileNamePath)
 			throws FileNotFoundException, IOException, InterruptedException {
 
 		Map<String, String> deviceToErrMsgMapping = new HashMap<String, String>();
