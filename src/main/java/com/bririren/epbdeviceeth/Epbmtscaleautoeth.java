@@ -66,8 +66,8 @@ public class Epbmtscaleautoeth {
 				return returnMapping;
 			} 
 
-			// JNA reads this when the library loads, so it only takes effect if line 61 is the
-			// first access to INSTANCE.
+			// JNA reads this when the library loads, so it only takes effect if the next line is
+			// the first access to INSTANCE.
 			System.setProperty("jna.debug_load", "true");
 			Epbmtscaleapi.MtScaleEthApi middlewareProxy = Epbmtscaleapi.MtScaleEthApi.INSTANCE;
 
