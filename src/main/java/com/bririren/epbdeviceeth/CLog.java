@@ -28,11 +28,11 @@ public class CLog {
             String sFileName = DATEFORMAT.format(dCur) + ".log";
             String logPath = TEMPDIRPATH + System.getProperty(SYSTEM_PROPERTY_FILE_SEPARATOR) + FOLDER_LOG + System.getProperty(SYSTEM_PROPERTY_FILE_SEPARATOR);
             String sLog_File = logPath + sFileName;
-            File uploadFilePath = new File(logPath);
-            if (!uploadFilePath.exists()) {
+            File logFolder = new File(logPath);
+            if (!logFolder.exists()) {
                 // mkdirs also creates missing parent folders. Its result is ignored, so a failure
                 // shows up when the stream is opened.
-                uploadFilePath.mkdirs();
+                logFolder.mkdirs();
             }
 	    // Append mode keeps the day's earlier entries.
 	    FileOutputStream stream = new FileOutputStream(sLog_File, true);
